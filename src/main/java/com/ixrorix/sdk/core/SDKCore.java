@@ -105,8 +105,8 @@ public class SDKCore {
                 if (!FusionHelper.get().init(activity, callback)) {
                     // Init success is reported directly to the host callback because there is no
                     // fusion SDK.
-                    callback.onResult(273, true, "");
                     setInitialized(true);
+                    callback.onResult(273, true, "");
                 }
             }
         });

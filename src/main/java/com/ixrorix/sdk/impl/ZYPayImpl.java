@@ -2,7 +2,7 @@ package com.ixrorix.sdk.impl;
 
 import android.app.Activity;
 
-import com.zenvono.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ixrorix.sdk.api.ZYPay;
 import com.ixrorix.sdk.core.FusionHelper;
 import com.ixrorix.sdk.core.SDKCore;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zenvono.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ixrorix.sdk.core.SDKCore;
 import com.ixrorix.sdk.core.ZYApiCore;
 import com.ixrorix.sdk.libx.GsonX;

@@ -1,7 +1,7 @@
 package com.ixrorix.sdk.libx.encrypt;
 
-import com.ixrorix.sdk.libx.java.util.Base64.Decoder;
-import com.ixrorix.sdk.libx.java.util.Base64.Encoder;
+import java.util.Base64.Decoder;
+import java.util.Base64.Encoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +46,7 @@ public class Base64 {
     if (MIME) {
       rn = "\r\n";
     }
-    Encoder encoder = com.ixrorix.sdk.libx.java.util.Base64.getMimeEncoder(length, rn.getBytes());
+    Encoder encoder = java.util.Base64.getMimeEncoder(length, rn.getBytes());
     byte[] result = encoder.encode(src);
     return result;
   }
@@ -71,7 +71,7 @@ public class Base64 {
     if (lineLength < 1) {
       throw new IllegalArgumentException("lineLength must be greater than 1");
     }
-    Encoder encoder = com.ixrorix.sdk.libx.java.util.Base64.getMimeEncoder(lineLength, rn.getBytes());
+    Encoder encoder = java.util.Base64.getMimeEncoder(lineLength, rn.getBytes());
     return encoder.encode(bytes);
   }
 
@@ -93,7 +93,7 @@ public class Base64 {
       throw new IllegalArgumentException("lineLength must be greater than 1");
     }
     try {
-      OutputStream out = com.ixrorix.sdk.libx.java.util.Base64.getMimeEncoder(lineLength, rn.getBytes())
+      OutputStream out = java.util.Base64.getMimeEncoder(lineLength, rn.getBytes())
           .wrap(new FileOutputStream(dest));
       InputStream is = new FileInputStream(src);
       byte[] buffer = new byte[4096];
@@ -141,9 +141,9 @@ public class Base64 {
    */
   public byte[] decode(byte[] src, boolean MIME) {
     if (!MIME) {
-      return com.ixrorix.sdk.libx.java.util.Base64.getDecoder().decode(src);
+      return java.util.Base64.getDecoder().decode(src);
     }
-    return com.ixrorix.sdk.libx.java.util.Base64.getMimeDecoder().decode(src);
+    return java.util.Base64.getMimeDecoder().decode(src);
   }
 
   /**
@@ -162,9 +162,9 @@ public class Base64 {
     try {
       Decoder decoder;
       if (!MIME) {
-        decoder = com.ixrorix.sdk.libx.java.util.Base64.getDecoder();
+        decoder = java.util.Base64.getDecoder();
       } else {
-        decoder = com.ixrorix.sdk.libx.java.util.Base64.getMimeDecoder();
+        decoder = java.util.Base64.getMimeDecoder();
       }
       InputStream is = decoder.wrap(new FileInputStream(src));
       FileOutputStream fos = new FileOutputStream(dest);

@@ -1,0 +1,66 @@
+package com.ixrorix.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixrorix.core.PluginManager;
+import com.ixrorix.sdk.SdkTestBase;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Plugin extraction from assets and the choice between the cached and the updated APK. */
+public class PluginLoaderTest extends SdkTestBase {
+
+    private void load() {
+        PluginLoader.getInstance().syncExtra(app, new String[]{"event.apk"}, () -> { });
+    }
+
+    private File update(String apk) throws Exception {
+        File update = new File(Configuration.getUpdatePluginDir(app), "event.apk");
+        Files.copy(new File(apk).toPath(), update.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return update;
+    }
+
+    @Test
+    public void bundledPluginIsCopiedToCacheWhenMissingOrOfAnotherSize() throws Exception {
+        File cached = new File(Configuration.getCachePluginDir(app), "event.apk");
+        long size;
+        try (InputStream asset = app.getAssets().open("plugins/event.apk")) {
+            size = asset.available();
+        }
+        load();
+        assertEquals(size, cached.length());
+
+        Files.write(cached.toPath(), new byte[10]);
+        load();
+        assertEquals(size, cached.length());
+    }
+
+    // Each case has a test of its own: an APK path is read once per test.
+    @Test
+    public void updateOfEqualVersionIsUsed() throws Exception {
+        File equal = update("target/assets/plugins/event.apk");
+        load();
+        assertTrue(equal.exists());
+    }
+
+    @Test
+    public void updateOfLowerVersionIsDeletedAndTheSavedVersionFollowsTheCache() throws Exception {
+        Configuration.savePluginInfoToLocal(app, new ArrayList<>(Collections.singletonList(
+                new Configuration.PluginInfo("event.apk", 1, true, ""))));
+        File lower = update("target/test-apks/event-v1.apk");
+        load();
+        assertFalse(lower.exists());
+        assertEquals(2, Configuration.getPluginInfoFromLocal(app).get(0).version);
+        assertNotNull(PluginManager.getInstance(app).getLoadedPlugin("com.zy.event"));
+    }
+}
