@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.ixrorix.core.PluginManager;
+import com.ixrorix.example.GameActivity;
 import com.ixrorix.sdk.api.RoleType;
 import com.ixrorix.sdk.api.ZYApi;
 import com.ixrorix.sdk.api.ZYUser;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 /** The own-account jobs that need no server: init, login dialog, account actions, exit, phone API, events, request format. */
 public class SdkJobsTest extends SdkTestBase {
@@ -46,17 +48,18 @@ public class SdkJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void initLoadsPluginsThenReports273() {
-        initSdk();
-        assertEquals(true, callback.last(273)[1]);
+    public void initLoadsPluginsThenReports273SoTheGameCanLogIn() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        waitFor(() -> game.codes.contains(273));
         assertTrue(SDKCore.get().isInitialized());
         assertNotNull(PluginManager.getInstance(app).getLoadedPlugin("com.zy.event"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void initWithEmptyGameKeyToastsAndDoesNotStart() {
         String gameKey = SDKProperties.get().getGameKey();
-        Reflect.setFieldValue(SDKProperties.get(), "gameKey", " ".trim());
+        Reflect.setFieldValue(SDKProperties.get(), "gameKey", "");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SDKCore.get().init(activity, callback);
         Reflect.setFieldValue(SDKProperties.get(), "gameKey", gameKey);
@@ -168,9 +171,9 @@ public class SdkJobsTest extends SdkTestBase {
     public void eventCallsReachTheEventPlugin() {
         initSdk();
         SDKCore.get().getEvent().addOrUpdatePublicData("channel", "test");
-        SDKCore.get().getEvent().pushEvent("level_up", "u1", new HashMap<>(java.util.Map.of("level", 2)));
-        SDKCore.get().getEvent().userAdd("u1", new HashMap<>(java.util.Map.of("gold", 5)));
-        SDKCore.get().getEvent().userAdd("u1", new HashMap<>(java.util.Map.of("gold", 7)));
+        SDKCore.get().getEvent().pushEvent("level_up", "u1", new HashMap<>(Map.of("level", 2)));
+        SDKCore.get().getEvent().userAdd("u1", new HashMap<>(Map.of("gold", 5)));
+        SDKCore.get().getEvent().userAdd("u1", new HashMap<>(Map.of("gold", 7)));
         SDKCore.get().getEvent().userUnset("u1", "gold");
         String log = ShadowLog.getLogsForTag("EventCore").toString();
         assertTrue(log, log.contains("pushEvent level_up u1 {channel=test, level=2}"));

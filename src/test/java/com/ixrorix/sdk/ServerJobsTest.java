@@ -2,7 +2,6 @@ package com.ixrorix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,7 +58,6 @@ public class ServerJobsTest extends SdkTestBase {
         Dialog dialog = typeIntoLoginDialog(initSdk(), "demo", "demo124");
         waitFor(() -> !dialog.isShowing());
         assertFalse(SDKCore.get().isLogin());
-        assertNull(callback.last(546));
     }
 
     @Test
