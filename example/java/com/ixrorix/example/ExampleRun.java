@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,7 +28,8 @@ import java.util.function.BooleanSupplier;
  * Starts the example game under Robolectric, as the README's start command does: the splash, the
  * game activity after it, SDK init and the login dialog. The name and password given as
  * -Dname and -Dpassword are typed into the dialog and sent to the server stand-in, then one order
- * is paid. Not one of the tests.
+ * is paid. In fusion mode the channel logs in without a dialog and the same order is paid.
+ * Not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -40,15 +42,18 @@ public class ExampleRun {
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("splash started " + next);
         GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> game.codes.contains(546) || ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("login dialog shown; typing name " + System.getProperty("name", "demo"));
-        EditText name = dialog.findViewById(com.ixrorix.sdk.R.id.et_user_name);
-        EditText pass = dialog.findViewById(com.ixrorix.sdk.R.id.et_user_pass);
-        name.setText(System.getProperty("name", "demo"));
-        pass.setText(System.getProperty("password", "demo123"));
-        dialog.findViewById(com.ixrorix.sdk.R.id.btn_login).performClick();
-        waitFor(() -> game.codes.contains(546) || !dialog.isShowing());
+        int toasts = ShadowToast.shownToastCount();
+        if (dialog != null) {
+            System.out.println("login dialog shown; typing name " + System.getProperty("name", "demo"));
+            EditText name = dialog.findViewById(com.ixrorix.sdk.R.id.et_user_name);
+            EditText pass = dialog.findViewById(com.ixrorix.sdk.R.id.et_user_pass);
+            name.setText(System.getProperty("name", "demo"));
+            pass.setText(System.getProperty("password", "demo123"));
+            dialog.findViewById(com.ixrorix.sdk.R.id.btn_login).performClick();
+            waitFor(() -> game.codes.contains(546) || !dialog.isShowing() || ShadowToast.shownToastCount() > toasts);
+        }
         if (SDKCore.get().isLogin()) {
             OrderInfo order = new OrderInfo();
             order.fee = 600;
@@ -57,6 +62,8 @@ public class ExampleRun {
             order.orderId = "game-order-1";
             SDKCore.get().getPay().pay(game, order, "https://game.example/notify");
             waitFor(() -> game.codes.contains(819));
+        } else if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         } else {
             System.out.println("not logged in: wrong name or password");
         }
