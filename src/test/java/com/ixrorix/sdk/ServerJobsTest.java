@@ -54,10 +54,17 @@ public class ServerJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void wrongPasswordStoresNoUser() {
+    public void wrongPasswordIsReportedAndTheDialogStaysForAnotherTry() {
         Dialog dialog = typeIntoLoginDialog(initSdk(), "demo", "demo124");
-        waitFor(() -> !dialog.isShowing());
+        waitFor(() -> callback.last(546) != null);
+        assertEquals(false, callback.last(546)[1]);
         assertFalse(SDKCore.get().isLogin());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.et_user_pass)).setText("demo123");
+        dialog.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> SDKCore.get().isLogin());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

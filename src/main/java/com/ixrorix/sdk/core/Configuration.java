@@ -74,8 +74,7 @@ public class Configuration {
     public static ArrayList<PluginInfo> getPluginInfoFromLocal(Context context) {
         StringBuilder html = new StringBuilder();
 
-        try {
-            InputStream is = context.getAssets().open("versions.json");
+        try (InputStream is = context.getAssets().open("versions.json")) {
 
             byte[] tmp = new byte[1024 * 4];
             int len;

@@ -33,8 +33,9 @@ public class PluginLoader {
 
     /**
      * syncExtra runs on the worker thread, and the caller's result is posted to the main thread.
+     * This only queues the work, so it never waits for a load that holds the lock.
      */
-    public synchronized void extra(final Context context, final String[] sdks, final ExtraResult result) {
+    public void extra(final Context context, final String[] sdks, final ExtraResult result) {
         final ExtraResult extraResult = new ExtraResult() {
             @Override
             public void onResult() {
@@ -72,21 +73,18 @@ public class PluginLoader {
         ArrayList<Configuration.PluginInfo> pluginInfos = Configuration.getPluginInfoFromLocal(context);
 
         for (String sdk : sdks) {
-            try {
-                InputStream is = context.getAssets().open(assetsDir + "/" + sdk);
+            try (InputStream is = context.getAssets().open(assetsDir + "/" + sdk)) {
                 File cFile = new File(cachePluginDir, sdk);
                 if (!cFile.exists()) {
                     copyToTarget(is, cFile);
-                    is.close();
                 } else {
-                    InputStream cS = new FileInputStream(cFile);
-                    // The available() counts act as a size check. Any difference recopies the
-                    // bundled asset over the cache copy.
-                    if (cS.available() != is.available()) {
-                        copyToTarget(is, cFile);
+                    try (InputStream cS = new FileInputStream(cFile)) {
+                        // The available() counts act as a size check. Any difference recopies the
+                        // bundled asset over the cache copy.
+                        if (cS.available() != is.available()) {
+                            copyToTarget(is, cFile);
+                        }
                     }
-                    is.close();
-                    cS.close();
                 }
 
                 File uFile = new File(updatePluginDir, sdk);
@@ -107,6 +105,7 @@ public class PluginLoader {
                 }
             } catch (Exception e) {
                 // 单个插件处理失败时跳过
+                e.printStackTrace();
             }
 
             // The list is saved after each plugin, including ones that failed.
@@ -130,13 +129,13 @@ public class PluginLoader {
         // Any existing file at the target is replaced, and missing parent directories are created.
         if (target.exists()) target.delete();
         if (!target.getParentFile().exists()) target.getParentFile().mkdirs();
-        FileOutputStream fos = new FileOutputStream(target);
-        byte[] buffer = new byte[1024 * 4];
-        int len;
-        while ((len = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
+        try (FileOutputStream fos = new FileOutputStream(target)) {
+            byte[] buffer = new byte[1024 * 4];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+            }
         }
-        fos.close();
     }
 
     public interface ExtraResult {

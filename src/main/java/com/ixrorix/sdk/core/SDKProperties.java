@@ -37,7 +37,11 @@ public class SDKProperties {
     public void init(Context context) throws Exception {
         InputStream is = context.getAssets().open("zy_config.properties");
         Properties properties = new Properties();
-        properties.load(is);
+        try {
+            properties.load(is);
+        } finally {
+            is.close();
+        }
         this.gameId = properties.getProperty("gameId").trim();
         this.gameKey = properties.getProperty("gameKey").trim();
         this.mainActivityClass = properties.getProperty("mainActivityClass").trim();

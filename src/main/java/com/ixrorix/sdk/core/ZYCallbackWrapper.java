@@ -35,6 +35,8 @@ public class ZYCallbackWrapper implements ZYCallback {
                         } else {
                             SDKCore.get().getCallback().onResult(546, false, apiResult.message);
                         }
+                    } else {
+                        SDKCore.get().getCallback().onResult(546, false, response);
                     }
                 }
 

@@ -86,19 +86,22 @@ public class ApkParser {
 
 
         // These Resources wrap the APK's assets so obtainAttributes resolves the archive's own
-        // values. The AssetManager stays open for them.
+        // values. The parser and the AssetManager are closed once the manifest has been read.
         res =
                 new Resources(assmag, mContext.getResources().getDisplayMetrics(), null);
 
 
 
 
-        return parsePackage(res, parser);
+        boolean parsed = parsePackage(res, parser);
+        parser.close();
+        assmag.close();
+        return parsed;
 
     }
 
     /**
-     * Fills mPackageInfo. It returns false only on XML or I/O errors.
+     * Fills mPackageInfo. It returns false on XML or I/O errors and on a manifest with no package.
      */
     private boolean parsePackage(Resources rs, XmlResourceParser parser) {
         mPackageInfo = new PackageInfo();
@@ -112,7 +115,11 @@ public class ApkParser {
             } while (eventType != XmlPullParser.START_TAG && eventType != XmlPullParser.END_DOCUMENT);
 
             // 获取包名
-            mPackageInfo.packageName = parser.getAttributeValue(null, "package").intern();
+            String packageName = parser.getAttributeValue(null, "package");
+            if (packageName == null) {
+                return false;
+            }
+            mPackageInfo.packageName = packageName.intern();
 
             // Read indices follow the order of the AndroidManifest array: 0 is versionCode and 1
             // is versionName. A missing versionCode becomes 0.
@@ -139,6 +146,7 @@ public class ApkParser {
                             // just className and theme. Every other field belongs to the host app,
                             // not the APK.
                             ApplicationInfo applicationInfo = new ApplicationInfo(info);
+                            sa.recycle();
                             sa = rs.obtainAttributes(parser, R.styleable.AndroidManifestApplication);
                             name = sa.getString(R.styleable.AndroidManifestApplication_name);
 

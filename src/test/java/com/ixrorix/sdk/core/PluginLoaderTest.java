@@ -16,6 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Plugin extraction from assets and the choice between the cached and the updated APK. */
 public class PluginLoaderTest extends SdkTestBase {
@@ -62,5 +65,27 @@ public class PluginLoaderTest extends SdkTestBase {
         assertFalse(lower.exists());
         assertEquals(2, Configuration.getPluginInfoFromLocal(app).get(0).version);
         assertNotNull(PluginManager.getInstance(app).getLoadedPlugin("com.zy.event"));
+    }
+
+    @Test
+    public void extraDoesNotWaitForALoadStillRunning() throws Exception {
+        CountDownLatch loading = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> PluginLoader.getInstance().syncExtra(app, new String[]{"event.apk"}, () -> {
+            loading.countDown();
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        })).start();
+        loading.await();
+        AtomicBoolean done = new AtomicBoolean();
+        long start = System.nanoTime();
+        PluginLoader.getInstance().extra(app, new String[0], () -> done.set(true));
+        long waited = System.nanoTime() - start;
+        release.countDown();
+        waitFor(done::get);
+        assertTrue(waited < TimeUnit.SECONDS.toNanos(4));
     }
 }

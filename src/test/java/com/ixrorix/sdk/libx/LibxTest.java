@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The libx rules that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,11 @@ public class LibxTest {
         File file = folder.newFile();
         Files.write(file.toPath(), "abc".getBytes());
         assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptX.md5().encode(file));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            EncryptX.md5().encode(file);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
     }
 
     @Test
@@ -76,6 +82,7 @@ public class LibxTest {
         AesDes aes = new AesDes("AES");
         byte[] encoded = aes.encode("hello 世界", "0123456789abcdef");
         assertEquals("hello 世界", new String(aes.decode(encoded, "0123456789abcdef")));
+        assertFalse(Arrays.equals(encoded, aes.encode("hello 世界", "0123456789abcdef")));
         assertNull(aes.encode("hello", "short"));
     }
 

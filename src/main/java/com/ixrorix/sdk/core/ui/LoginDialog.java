@@ -55,13 +55,16 @@ public class LoginDialog extends Dialog {
                     ZYApiCore.login(userName, userPass, new HttpX.IPlainTextResult() {
                         @Override
                         public void onResult(String result) {
-                            dismiss();
                             ApiResult<UserInfo> apiResult = GsonX.fromJson(result, new TypeToken<ApiResult<UserInfo>>() {
                             }.getType());
                             if (apiResult != null && apiResult.data != null) {
+                                dismiss();
                                 UserInfo userInfo = apiResult.data;
                                 SDKCore.get().setUserInfo(userInfo);
                                 SDKCore.get().getCallback().onResult(546, true, new LoginModel(userInfo.openid, userInfo.token));
+                            } else {
+                                // The dialog stays open for another try.
+                                SDKCore.get().getCallback().onResult(546, false, apiResult != null ? apiResult.code + "," + apiResult.message : result);
                             }
                             loginButton.setEnabled(true);
                         }

@@ -1,8 +1,11 @@
 package com.ixrorix.sdk.libx.encrypt;
 
+import java.nio.ByteBuffer;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesDes {
@@ -57,10 +60,14 @@ public class AesDes {
 		try {
 			SecureRandom sr = new SecureRandom();
 			SecretKeySpec ks = new SecretKeySpec(key,algorithm);
-			Cipher cipher = Cipher.getInstance(algorithm);
-			cipher.init(decode ? Cipher.DECRYPT_MODE : Cipher.ENCRYPT_MODE, ks, sr);
+			// GCM with a fresh 12-byte IV, which leads the encoded bytes, so equal plaintexts differ.
+			Cipher cipher = Cipher.getInstance(algorithm + "/GCM/NoPadding");
+			byte[] iv = decode ? Arrays.copyOf(data, 12) : new byte[12];
+			if (!decode) sr.nextBytes(iv);
+			cipher.init(decode ? Cipher.DECRYPT_MODE : Cipher.ENCRYPT_MODE, ks, new GCMParameterSpec(128, iv), sr);
+			if (decode) return cipher.doFinal(data, 12, data.length - 12);
 			byte[] bytes = cipher.doFinal(data);
-			return bytes;
+			return ByteBuffer.allocate(12 + bytes.length).put(iv).put(bytes).array();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

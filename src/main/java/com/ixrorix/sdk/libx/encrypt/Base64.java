@@ -92,17 +92,14 @@ public class Base64 {
     if (lineLength < 1) {
       throw new IllegalArgumentException("lineLength must be greater than 1");
     }
-    try {
-      OutputStream out = java.util.Base64.getMimeEncoder(lineLength, rn.getBytes())
+    try (OutputStream out = java.util.Base64.getMimeEncoder(lineLength, rn.getBytes())
           .wrap(new FileOutputStream(dest));
-      InputStream is = new FileInputStream(src);
+        InputStream is = new FileInputStream(src)) {
       byte[] buffer = new byte[4096];
       int len;
       while ((len = is.read(buffer)) != -1) {
         out.write(buffer, 0, len);
       }
-      out.close();
-      is.close();
       return true;
     } catch (Exception e) {
       e.printStackTrace();
@@ -166,15 +163,14 @@ public class Base64 {
       } else {
         decoder = java.util.Base64.getMimeDecoder();
       }
-      InputStream is = decoder.wrap(new FileInputStream(src));
-      FileOutputStream fos = new FileOutputStream(dest);
-      byte[] buffer = new byte[4096];
-      int len;
-      while ((len = is.read(buffer)) != -1) {
-        fos.write(buffer, 0, len);
+      try (InputStream is = decoder.wrap(new FileInputStream(src));
+          FileOutputStream fos = new FileOutputStream(dest)) {
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = is.read(buffer)) != -1) {
+          fos.write(buffer, 0, len);
+        }
       }
-      fos.close();
-      is.close();
       return true;
     } catch (Exception e) {
       e.printStackTrace();

@@ -16,9 +16,8 @@ public class HashLib {
 	}
 	
 	public String encode(File file) {
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
-			FileInputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
