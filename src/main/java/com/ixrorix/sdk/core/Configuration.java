@@ -72,20 +72,20 @@ public class Configuration {
      * The saved list wins. versions.json is only used when nothing has been saved yet.
      */
     public static ArrayList<PluginInfo> getPluginInfoFromLocal(Context context) {
-        StringBuilder html = new StringBuilder();
+        StringBuilder versionsJson = new StringBuilder();
 
         try (InputStream is = context.getAssets().open("versions.json")) {
 
             byte[] tmp = new byte[1024 * 4];
             int len;
             while ((len = is.read(tmp)) != -1) {
-                html.append(new String(tmp, 0, len));
+                versionsJson.append(new String(tmp, 0, len));
             }
         } catch (IOException e) {
             // 读取失败时使用已读到的内容作为默认值
         }
 
-        String defValues = html.toString();
+        String defValues = versionsJson.toString();
         return parsePluginJson(context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
                 .getString(PREF_KEY_PLUGIN, defValues));
     }
@@ -117,10 +117,10 @@ public class Configuration {
      * version. Every entry with that name is updated, and an unknown name is appended.
      */
     public static void combinePlugins(ArrayList<PluginInfo> targetList, PluginInfo info, boolean isEnable) {
-        boolean isCombine = true;
+        boolean isNew = true;
         for (PluginInfo pluginInfo : targetList) {
             if (pluginInfo.name.equals(info.name)) {
-                isCombine = false;
+                isNew = false;
 
                 if (isEnable) {
                     pluginInfo.enable = info.enable;
@@ -130,7 +130,7 @@ public class Configuration {
             }
         }
 
-        if (isCombine) {
+        if (isNew) {
             targetList.add(info);
         }
     }

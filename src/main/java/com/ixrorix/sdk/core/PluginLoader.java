@@ -74,34 +74,34 @@ public class PluginLoader {
 
         for (String sdk : sdks) {
             try (InputStream is = context.getAssets().open(assetsDir + "/" + sdk)) {
-                File cFile = new File(cachePluginDir, sdk);
-                if (!cFile.exists()) {
-                    copyToTarget(is, cFile);
+                File cacheFile = new File(cachePluginDir, sdk);
+                if (!cacheFile.exists()) {
+                    copyToTarget(is, cacheFile);
                 } else {
-                    try (InputStream cS = new FileInputStream(cFile)) {
+                    try (InputStream cacheStream = new FileInputStream(cacheFile)) {
                         // The available() counts act as a size check. Any difference recopies the
                         // bundled asset over the cache copy.
-                        if (cS.available() != is.available()) {
-                            copyToTarget(is, cFile);
+                        if (cacheStream.available() != is.available()) {
+                            copyToTarget(is, cacheFile);
                         }
                     }
                 }
 
-                File uFile = new File(updatePluginDir, sdk);
-                ApkParser cI = ApkParser.parsePackage(context, cFile);
-                ApkParser uI = ApkParser.parsePackage(context, uFile);
+                File updateFile = new File(updatePluginDir, sdk);
+                ApkParser cacheApk = ApkParser.parsePackage(context, cacheFile);
+                ApkParser updateApk = ApkParser.parsePackage(context, updateFile);
 
                 // The update is used when it parses and its version is at least the cached one. A
                 // missing or unparsable update falls back to the cache.
-                if (uI != null && (cI == null || cI.getVersionCode() <= uI.getVersionCode())) {
-                    files.add(uFile.getAbsolutePath());
+                if (updateApk != null && (cacheApk == null || cacheApk.getVersionCode() <= updateApk.getVersionCode())) {
+                    files.add(updateFile.getAbsolutePath());
                 } else {
                     // 废弃老版本
-                    if (uFile.exists()) uFile.delete();
-                    files.add(cFile.getAbsolutePath());
+                    if (updateFile.exists()) updateFile.delete();
+                    files.add(cacheFile.getAbsolutePath());
                     // The saved version is set to the cache copy's version so the list matches
                     // what is loaded.
-                    Configuration.updatePluginVersion(pluginInfos, sdk, cI.getVersionCode());
+                    Configuration.updatePluginVersion(pluginInfos, sdk, cacheApk.getVersionCode());
                 }
             } catch (Exception e) {
                 // 单个插件处理失败时跳过

@@ -64,11 +64,11 @@ public class ZYPayImpl implements ZYPay {
     @Override
     public void pay(final Activity activity, final OrderInfo orderInfo,
                     final String callbackUrl) {
-        boolean islogin = SDKCore.get().isLogin();
+        boolean isLogin = SDKCore.get().isLogin();
         // Resolved before the request, so the mode chosen here is the one used when the response
         // arrives.
         final ZYPay zyPay = getZyPay();
-        if (islogin) {
+        if (isLogin) {
             // A server order is created in both modes. Fusion pay only starts after it succeeds.
             ZYApiCore.createOrder(orderInfo, callbackUrl, new HttpX.IPlainTextResult() {
                 @Override

@@ -54,22 +54,22 @@ public class ApkParser {
 
         // Stays true, meaning failure, until the manifest parser has been opened. Every other path
         // closes the AssetManager and returns false.
-        boolean flag = true;
+        boolean failed = true;
 
 
 
-        AssetManager assmag = null;
+        AssetManager assetManager = null;
         try {
-            assmag = newAssetManager();
-            if (assmag == null) {
+            assetManager = newAssetManager();
+            if (assetManager == null) {
                 return false;
             }
             // addAssetPath yields 0 when the path could not be added. Nonzero is the cookie needed
             // to open the manifest inside that APK.
-            int cookie = addAssetPath(assmag, mArchiveSourcePath);
+            int cookie = addAssetPath(assetManager, mArchiveSourcePath);
             if (cookie != 0) {
-                parser = assmag.openXmlResourceParser(cookie, "AndroidManifest.xml");
-                flag = false;
+                parser = assetManager.openXmlResourceParser(cookie, "AndroidManifest.xml");
+                failed = false;
             } else {
                 Log.w(TAG, "Failed adding asset path:" + mArchiveSourcePath);
             }
@@ -77,9 +77,9 @@ public class ApkParser {
             Log.w(TAG, "Unable to read AndroidManifest.xml of " + mArchiveSourcePath, e);
         }
 
-        if (flag) {
-            if (assmag != null) {
-                assmag.close();
+        if (failed) {
+            if (assetManager != null) {
+                assetManager.close();
             }
             return false;
         }
@@ -88,14 +88,14 @@ public class ApkParser {
         // These Resources wrap the APK's assets so obtainAttributes resolves the archive's own
         // values. The parser and the AssetManager are closed once the manifest has been read.
         res =
-                new Resources(assmag, mContext.getResources().getDisplayMetrics(), null);
+                new Resources(assetManager, mContext.getResources().getDisplayMetrics(), null);
 
 
 
 
         boolean parsed = parsePackage(res, parser);
         parser.close();
-        assmag.close();
+        assetManager.close();
         return parsed;
 
     }

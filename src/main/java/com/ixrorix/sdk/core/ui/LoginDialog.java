@@ -38,15 +38,15 @@ public class LoginDialog extends Dialog {
         Context context = getContext();
         setContentView(ResourceX.getLayoutId(context, "base_sdk_login"));
         setCancelable(false);
-        final EditText editText = findViewById(ResourceX.getId(context, "et_user_name"));
+        final EditText editName = findViewById(ResourceX.getId(context, "et_user_name"));
         final EditText editPass = findViewById(ResourceX.getId(context, "et_user_pass"));
-        setEditTextInhibitInputSpaChat(editText);
-        setEditTextInhibitInputSpaChat(editPass);
+        setEditTextInhibitInputSpaceAndSpecialChar(editName);
+        setEditTextInhibitInputSpaceAndSpecialChar(editPass);
         final Button loginButton = findViewById(ResourceX.getId(context, "btn_login"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userName = editText.getText().toString().trim();
+                String userName = editName.getText().toString().trim();
                 String userPass = editPass.getText().toString().trim();
                 if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userPass)) {
                     Toast.makeText(getContext(), "账号和密码不能为空", Toast.LENGTH_SHORT).show();
@@ -80,8 +80,8 @@ public class LoginDialog extends Dialog {
         });
     }
 
-    private void setEditTextInhibitInputSpaChat(EditText editText) {
-        InputFilter filter = new InputFilter() {
+    private void setEditTextInhibitInputSpaceAndSpecialChar(EditText editText) {
+        InputFilter spaceFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (source.equals(" ")) return "";
@@ -89,7 +89,7 @@ public class LoginDialog extends Dialog {
             }
         };
 
-        InputFilter filter2 = new InputFilter() {
+        InputFilter specialCharFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // rejects input containing special characters
@@ -99,7 +99,7 @@ public class LoginDialog extends Dialog {
                 else return null;
             }
         };
-        editText.setFilters(new InputFilter[]{filter, filter2});
+        editText.setFilters(new InputFilter[]{spaceFilter, specialCharFilter});
     }
 
     public static LoginDialog make(Activity activity) {

@@ -23,7 +23,7 @@ public class HashLib {
 			while ((len = in.read(buffer)) != -1) {
 				messageDigest.update(buffer, 0, len);
 			}
-			return new String(covert(messageDigest.digest()));
+			return new String(toHex(messageDigest.digest()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -35,7 +35,7 @@ public class HashLib {
 			MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
 			byte[] bytes = data.getBytes();
 			messageDigest.update(bytes);
-			return new String(covert(messageDigest.digest()));
+			return new String(toHex(messageDigest.digest()));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -46,14 +46,14 @@ public class HashLib {
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
 			messageDigest.update(bytes);
-			return new String(covert(messageDigest.digest()));
+			return new String(toHex(messageDigest.digest()));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 		return "";
 	}
 	
-	private char[] covert(byte[] data) {
+	private char[] toHex(byte[] data) {
 		char[] chars = new char[data.length * 2];
 		int filledPosition = 0;
 		for (byte b : data) {
