@@ -147,7 +147,7 @@ public class Configuration {
     }
 
     public static String getAssetsDir() {
-        return Configuration.PLUGIN_DIR;
+        return PLUGIN_DIR;
     }
 
     public static class PluginInfo {

@@ -70,7 +70,7 @@ public class SDKCore {
             // SDKProperties is only populated by ZYApplication, so it is checked only inside this
             // branch.
             if (TextUtils.isEmpty(properties.getGameId())) {
-                error += "" + "gameId没有配置。\n";
+                error += "gameId没有配置。\n";
             }
             if (TextUtils.isEmpty(properties.getGameKey())) {
                 error += "gameKey没有配置。\n";

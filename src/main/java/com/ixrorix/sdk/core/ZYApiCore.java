@@ -1,5 +1,6 @@
 package com.ixrorix.sdk.core;
 
+import com.ixrorix.sdk.BuildConfig;
 import com.ixrorix.sdk.api.IFusion;
 import com.ixrorix.sdk.libx.AppX;
 import com.ixrorix.sdk.libx.HttpX;
@@ -27,7 +28,7 @@ public class ZYApiCore {
         baseParams.put("_timestamp", System.currentTimeMillis());
         baseParams.put("_app_version", appX.versionName());
         baseParams.put("_os", "0");
-        baseParams.put("_version", "8.0.8");
+        baseParams.put("_version", BuildConfig.VERSION_NAME);
         baseParams.put("_package", SDKCore.get().getApplication().getPackageName());
         IFusion iFusion = FusionHelper.get().getFusion();
         if (iFusion != null) {
@@ -135,7 +136,7 @@ public class ZYApiCore {
         }
 
         private void logResult(int code, String apiResult) {
-            Logger.info("ZYApiCore", "url:" + url + ", request params:" + encryptBean.toString() + "," + "response result:" +
+            Logger.info("ZYApiCore", "url:" + url + ", request params:" + encryptBean.toString() + ",response result:" +
                     code + "," + apiResult);
         }
     }

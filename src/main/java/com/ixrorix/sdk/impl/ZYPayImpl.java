@@ -40,7 +40,7 @@ public class ZYPayImpl implements ZYPay {
         ZYApiCore.payTest(orderSn, new HttpX.IPlainTextResult() {
             @Override
             public void onResult(String result) {
-                ApiResult<HashMap> apiResult = (ApiResult<HashMap>) GsonX.fromJson(result, new TypeToken<ApiResult<HashMap>>() {}.getType());
+                ApiResult<HashMap> apiResult = GsonX.fromJson(result, new TypeToken<ApiResult<HashMap>>() {}.getType());
                 if (apiResult != null && apiResult.code == 0) {
                     SDKCore.get().getCallback().onResult(819, true, orderId);
                 } else {
@@ -75,7 +75,7 @@ public class ZYPayImpl implements ZYPay {
                 public void onResult(String result) {
 
                     ApiResult<CreateOrder> apiResult =
-                            (ApiResult<CreateOrder>) GsonX.fromJson(result, new TypeToken<ApiResult<CreateOrder>>() {}.getType());
+                            GsonX.fromJson(result, new TypeToken<ApiResult<CreateOrder>>() {}.getType());
                     if (apiResult != null && apiResult.code == 0) {
                         if (zyPay != null) {// 融合模式
                             // The fusion channel receives the original orderInfo. The server's

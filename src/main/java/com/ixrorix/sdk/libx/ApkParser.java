@@ -56,8 +56,6 @@ public class ApkParser {
         // closes the AssetManager and returns false.
         boolean failed = true;
 
-
-
         AssetManager assetManager = null;
         try {
             assetManager = newAssetManager();
@@ -87,11 +85,7 @@ public class ApkParser {
 
         // These Resources wrap the APK's assets so obtainAttributes resolves the archive's own
         // values. The parser and the AssetManager are closed once the manifest has been read.
-        res =
-                new Resources(assetManager, mContext.getResources().getDisplayMetrics(), null);
-
-
-
+        res = new Resources(assetManager, mContext.getResources().getDisplayMetrics(), null);
 
         boolean parsed = parsePackage(res, parser);
         parser.close();
@@ -124,8 +118,8 @@ public class ApkParser {
             // Read indices follow the order of the AndroidManifest array: 0 is versionCode and 1
             // is versionName. A missing versionCode becomes 0.
             TypedArray sa = rs.obtainAttributes(parser, R.styleable.AndroidManifest);
-            mPackageInfo.versionCode = sa.getInteger(0, 0);
-            String name = sa.getString(1);
+            mPackageInfo.versionCode = sa.getInteger(R.styleable.AndroidManifest_versionCode, 0);
+            String name = sa.getString(R.styleable.AndroidManifest_versionName);
             if (name != null) {
                 mPackageInfo.versionName = name.intern();
             }

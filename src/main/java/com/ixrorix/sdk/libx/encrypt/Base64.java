@@ -47,8 +47,7 @@ public class Base64 {
       rn = "\r\n";
     }
     Encoder encoder = java.util.Base64.getMimeEncoder(length, rn.getBytes());
-    byte[] result = encoder.encode(src);
-    return result;
+    return encoder.encode(src);
   }
 
   /**
